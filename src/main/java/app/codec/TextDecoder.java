@@ -1,6 +1,8 @@
 package app.codec;
 
-import pa.FormatException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
 
 /**
  * Decodes a bit field into text, switching between the numeric,
@@ -10,9 +12,9 @@ final class TextDecoder {
 
     private final BitCursor cursor = new BitCursor();
     private final StringBuilder result = new StringBuilder();
-    private final wa.a_2 bits;
+    private final BitArray bits;
 
-    TextDecoder(wa.a_2 bits) {
+    TextDecoder(BitArray bits) {
         this.bits = bits;
     }
 
@@ -154,7 +156,7 @@ final class TextDecoder {
                 mappedChar = ' ';
                 break;
             default:
-                throw FormatException.a();
+                throw FormatException.getFormatInstance();
         }
         return new DecodedChar(index + 8, (char) mappedChar);
     }
@@ -162,16 +164,16 @@ final class TextDecoder {
     private SegmentInfo decodeNumeric(int index) throws FormatException {
         // With fewer than 7 bits left, isNumericStart has still required 4, so the 4-bit read
         // stays inside the field.
-        if (index + 7 > bits.o()) {
+        if (index + 7 > bits.getSize()) {
             // Only 4 bits are left: a single digit, or none when the value is 0
             int numericValue = readBitsAt(index, 4);
             if (numericValue == 0) {
                 // The value 10 lies outside 0-9 and fills both digit slots of an all-zero tail.
-                return new SegmentInfo(bits.o(), 10, 10);
+                return new SegmentInfo(bits.getSize(), 10, 10);
             } else {
                 // A non-zero 4-bit value v gives the single digit v - 1, e.g. 0101 = 5 gives 4,
                 // and 10 fills the second slot.
-                return new SegmentInfo(bits.o(), --numericValue, 10);
+                return new SegmentInfo(bits.getSize(), --numericValue, 10);
             }
         } else {
             // 7 bits hold two digits as 11 * first + second + 8
@@ -188,13 +190,13 @@ final class TextDecoder {
      * @param length The length
      * @return parsed int value
      */
-    static int readBits(wa.a_2 bits, int start, int length) {
+    static int readBits(BitArray bits, int start, int length) {
         // Bits are read most significant first, e.g. 1,0,1 gives 5; a length of 0 gives 0, and
         // length must stay under 32 to fit an int.
         int bitValue = 0;
         // Iterate through bits, most significant bit first
         for (int i = 0; i < length; i++) {
-            if (bits.j(start + i)) {
+            if (bits.get(start + i)) {
                 bitValue |= 1 << (length - i - 1);
             }
         }
@@ -209,12 +211,12 @@ final class TextDecoder {
      */
     private boolean isPadding(int index) {
         // Fewer than three bits left is never padding.
-        if (index + 3 > bits.o()) {
+        if (index + 3 > bits.getSize()) {
             return false;
         }
         final int end = index + 3;
         while (index < end) {
-            if (bits.j(index)) {
+            if (bits.get(index)) {
                 return false;
             }
             index++;
@@ -229,17 +231,17 @@ final class TextDecoder {
      * @return True if the latch is present
      */
     private boolean isMixedLatch(int index) {
-        if (index + 1 > bits.o())
+        if (index + 1 > bits.getSize())
             return false;
         for (int i = 0; i < 5; i++) {
             // Bits past the end are not checked, so a latch cut short by the end of the field
             // still counts as present.
-            if (i + index < bits.o()) {
+            if (i + index < bits.getSize()) {
                 // The 3rd bit must be set, all others must be clear
                 if (i == 2) {
-                    if (!bits.j(index + 2))
+                    if (!bits.get(index + 2))
                         return false;
-                } else if (bits.j(index + i)) {
+                } else if (bits.get(index + i)) {
                     return false;
                 }
             } else {
@@ -253,12 +255,12 @@ final class TextDecoder {
      * Checks for the 0000 latch out of numeric mode
      */
     private boolean isDigitLatch(int index) {
-        if (index + 1 > bits.o())
+        if (index + 1 > bits.getSize())
             return false;
         // As with the 00100 latch, a 0000 cut short by the end of the field is accepted.
         for (int i = 0; i < 4; i++) {
-            if (i + index < bits.o()) {
-                if (bits.j(index + i))
+            if (i + index < bits.getSize()) {
+                if (bits.get(index + i))
                     return false; // if any is 1
             } else {
                 break;
@@ -274,13 +276,13 @@ final class TextDecoder {
      * @return True if is true else False
      */
     private boolean isAlphanumericStart(int index) {
-        if (index + 5 > bits.o())
+        if (index + 5 > bits.getSize())
             return false;
         int subModeCheck = readBitsAt(index, 5);
         // [5-16): digits and '$'
         if (subModeCheck >= 5 && subModeCheck < 16)
             return true;
-        if (index + 6 > bits.o())
+        if (index + 6 > bits.getSize())
             return false;
         subModeCheck = readBitsAt(index, 6);
         // Values 16-31 carry a 5-bit prefix of 8-15 and already returned true, so in effect this
@@ -292,7 +294,7 @@ final class TextDecoder {
      * Checks to see whether or not an ISO/IEC 646 value starts at current index
      */
     private boolean isPunctuationStart(int index) {
-        if (index + 5 > bits.o())
+        if (index + 5 > bits.getSize())
             return false;
         int subModeCheck = readBitsAt(index, 5);
         // [5-16): digits and '$'
@@ -300,13 +302,13 @@ final class TextDecoder {
             return true;
         // Each longer read is checked against the end of the field separately, since a 5-bit value
         // can be read where 7 or 8 bits are not available.
-        if (index + 7 > bits.o())
+        if (index + 7 > bits.getSize())
             return false;
         subModeCheck = readBitsAt(index, 7);
         // [64-116): letters
         if (subModeCheck >= 64 && subModeCheck < 116)
             return true;
-        if (index + 8 > bits.o())
+        if (index + 8 > bits.getSize())
             return false;
         subModeCheck = readBitsAt(index, 8);
         // [232-253): punctuation and space
@@ -320,18 +322,18 @@ final class TextDecoder {
      * @return True if is true else False
      */
     private boolean isNumericStart(int index) {
-        if (index + 7 > bits.o()) {
+        if (index + 7 > bits.getSize()) {
             // Near the end a single 4-bit digit is allowed, and all-zero bits are taken too rather
             // than treated as the latch.
-            return index + 4 <= bits.o();
+            return index + 4 <= bits.getSize();
         }
         // Any set bit among the first four means this is not the 0000 latch
         for (int i = index; i < index + 3; i++) {
-            if (bits.j(i)) {
+            if (bits.get(i)) {
                 return true;
             }
         }
-        return bits.j(index + 3);
+        return bits.get(index + 3);
     }
 
     private SegmentResult decodeAlphanumericSegment() {
@@ -349,12 +351,12 @@ final class TextDecoder {
             cursor.b(3);
             cursor.g();
         } else if (isMixedLatch(cursor.a())) {
-            // A latch cut short by the end of the field uses bits.o() so the position does not go
+            // A latch cut short by the end of the field uses bits.getSize() so the position does not go
             // past the last bit.
-            if (cursor.a() + 5 < bits.o()) {
+            if (cursor.a() + 5 < bits.getSize()) {
                 cursor.b(5);
             } else {
-                cursor.h(bits.o());
+                cursor.h(bits.getSize());
             }
             cursor.f();
         }
@@ -398,10 +400,10 @@ final class TextDecoder {
             cursor.b(3);
             cursor.g();
         } else if (isMixedLatch(cursor.a())) {
-            if (cursor.a() + 5 < bits.o()) {
+            if (cursor.a() + 5 < bits.getSize()) {
                 cursor.b(5);
             } else {
-                cursor.h(bits.o());
+                cursor.h(bits.getSize());
             }
             cursor.e();
         }
@@ -444,7 +446,7 @@ final class TextDecoder {
      *
      * @return The complete result text
      */
-    String decodeText(StringBuilder resultText, int pointerX) throws FormatException, pa.m_2 {
+    String decodeText(StringBuilder resultText, int pointerX) throws FormatException, NotFoundException {
         String repairDataStr = null;
         while (true) {
             // iterate through chunked segments till end of bit stream has been

@@ -18,7 +18,7 @@ import androidx.core.content.FileProvider;
 import com.zenraro.shanzhua.wifihot.ConnectHotspotActivity;
 import com.zenraro.shanzhua.wifihot.HotspotActivity;
 
-import ff.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.flutter.embedding.android.d_2;
 
@@ -33,14 +33,14 @@ import files.ContentUriOpener;
 import files.FileItem;
 import files.FolderListing;
 
-import nf.e_2;
+import kotlin.text.StringsKt;
 
-import ue.u_2;
+import kotlin.Unit;
 
 import vd.j_2;
 import vd.k_2;
 
-import ve.m_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Registers the handler for the "com.jallatec.flashgrab/SwiftShare" channel, which covers file and
@@ -58,7 +58,7 @@ public final class MainActivity extends d_2 {
 
     @Override
     public void s(io.flutter.embedding.engine.a_2 flutterEngine) {
-        l_2.f(flutterEngine, "flutterEngine");
+        Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
         super.s(flutterEngine);
 
         channel = new k_2(flutterEngine.k().k(), "com.jallatec.flashgrab/SwiftShare");
@@ -66,9 +66,9 @@ public final class MainActivity extends d_2 {
     }
 
     private static final void handleMethodCall(MainActivity mainActivity, j_2 call, k_2.d_2 result) throws FileNotFoundException {
-        l_2.f(mainActivity, "this$0");
-        l_2.f(call, "call");
-        l_2.f(result, "result");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(result, "result");
         String method = call.a;
         // A null method name gets the same reply as an unknown name at the end.
         if (method == null) {
@@ -143,7 +143,7 @@ public final class MainActivity extends d_2 {
                     if (mode != null) {
                         mainActivity.applySoftInputMode(mode);
                         result.a(null);
-                        applied = u_2.a;
+                        applied = Unit.INSTANCE;
                     }
                     if (applied == null) {
                         result.b("INVALID_MODE", "Mode not provided", null);
@@ -165,9 +165,9 @@ public final class MainActivity extends d_2 {
             case -764491747:
                 if (method.equals("openContentUri")) {
                     Context context = mainActivity.a();
-                    l_2.e(context, "context");
+                    Intrinsics.checkNotNullExpressionValue(context, "context");
                     String uri = (String) call.a("uri");
-                    l_2.c(uri);
+                    Intrinsics.checkNotNull(uri);
                     ContentUriOpener.open(context, uri);
                     result.a(null);
                     return;
@@ -210,7 +210,7 @@ public final class MainActivity extends d_2 {
             case -1998537554:
                 if (method.equals("connectWifiHot")) {
                     Object hostInfo = call.a("hostInfo");
-                    l_2.c(hostInfo);
+                    Intrinsics.checkNotNull(hostInfo);
                     ConnectHotspotActivity.launch(mainActivity, (String) hostInfo);
                     result.a(null);
                     return;
@@ -238,7 +238,7 @@ public final class MainActivity extends d_2 {
                 // Indexes 0 and 1 follow the order of strArr.
                 String displayName = cursor.getString(0);
                 String mimeType = cursor.getString(1);
-                if (l_2.a( name, displayName) && l_2.a( DocumentsContract.Document.MIME_TYPE_DIR, mimeType)) {
+                if (Intrinsics.areEqual( name, displayName) && Intrinsics.areEqual( DocumentsContract.Document.MIME_TYPE_DIR, mimeType)) {
                     cursor.close();
                     return true;
                 }
@@ -258,8 +258,8 @@ public final class MainActivity extends d_2 {
     private final void createDirectory(j_2 call, k_2.d_2 result) throws FileNotFoundException {
         Uri document = Uri.parse((String) call.a("documentUri"));
         String str = (String) call.a("directoryName");
-        l_2.c(str);
-        l_2.e(document, "documentUri");
+        Intrinsics.checkNotNull(str);
+        Intrinsics.checkNotNullExpressionValue(document, "documentUri");
         // An existing folder counts as success, so calling twice with the same name creates it
         // once.
         if (hasChildDirectory(document, str)) {
@@ -282,7 +282,7 @@ public final class MainActivity extends d_2 {
                 String name = file.getName();
                 long size = file.getSize();
                 String string = file.getUri().toString();
-                l_2.e(string, "file.uri.toString()");
+                Intrinsics.checkNotNullExpressionValue(string, "file.uri.toString()");
                 list.add(new FileItem(name, size, string, file.getLastModified()));
             }
         }
@@ -328,10 +328,10 @@ public final class MainActivity extends d_2 {
         getWindow().setSoftInputMode(softInputMode);
     }
     private final String getMimeType(String path) {
-        String extension = e_2.g0(path, '.', "");
+        String extension = StringsKt.substringAfterLast(path, '.', "");
         Locale locale = Locale.ROOT;
         String lowerExtension = extension.toLowerCase(locale);
-        l_2.e(lowerExtension, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+        Intrinsics.checkNotNullExpressionValue(lowerExtension, "this as java.lang.String).toLowerCase(Locale.ROOT)");
         switch (lowerExtension) {
             case "7z":
                 return "application/zip";
@@ -396,7 +396,7 @@ public final class MainActivity extends d_2 {
         // ".fileprovider" suffix; getUriForFile throws IllegalArgumentException for a file outside
         // its configured paths.
         Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", file);
-        l_2.e(uri, "getUriForFile(\n         …           file\n        )");
+        Intrinsics.checkNotNullExpressionValue(uri, "getUriForFile(\n         …           file\n        )");
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType(mimeType);
         intent.putExtra("android.intent.extra.STREAM", uri);
@@ -410,7 +410,7 @@ public final class MainActivity extends d_2 {
             PackageManager packageManager = a().getPackageManager();
             if (packageManager != null) {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(a().getPackageName(), PackageManager.GET_META_DATA);
-                l_2.e(applicationInfo, "packageManager.getApplic\u2026TA_DATA\n                )");
+                Intrinsics.checkNotNullExpressionValue(applicationInfo, "packageManager.getApplic\u2026TA_DATA\n                )");
                 Bundle bundle = applicationInfo.metaData;
                 if (bundle != null) {
                     // A missing UMENG_CHANNEL key yields the text "null". "0" is returned only
@@ -461,7 +461,7 @@ public final class MainActivity extends d_2 {
                 ArrayList<FileItem> fileItems = new ArrayList<>();
                 collectFiles(data, fileItems);
                 String string = data.toString();
-                l_2.e(string, "uri.toString()");
+                Intrinsics.checkNotNullExpressionValue(string, "uri.toString()");
                 FolderListing folderListing = new FolderListing(string, fileItems);
                 k_2.d_2 result = pendingResult;
                 if (result != null) {
@@ -500,7 +500,7 @@ public final class MainActivity extends d_2 {
                     uris.add(clipData.getItemAt(i).getUri());
                 }
             } else if (intent.getData() != null) {
-                uris = m_2.b(intent.getData());
+                uris = CollectionsKt.listOf(intent.getData());
             } else {
                 k_2.d_2 result = pendingResult;
                 if (result != null) {
@@ -521,7 +521,7 @@ public final class MainActivity extends d_2 {
                     String name = fileOrDirectory.getName();
                     long size = fileOrDirectory.getSize();
                     String uriString = next.toString();
-                    l_2.e(uriString, "uri.toString()");
+                    Intrinsics.checkNotNullExpressionValue(uriString, "uri.toString()");
                     fileItems.add(new FileItem(name, size, uriString, fileOrDirectory.getLastModified()));
                 } else {
                     k_2.d_2 result = pendingResult;
@@ -533,7 +533,7 @@ public final class MainActivity extends d_2 {
             }
             k_2.d_2 result = pendingResult;
             if (result != null) {
-                ArrayList maps = new ArrayList(m_2.k(fileItems, 10));
+                ArrayList maps = new ArrayList(CollectionsKt.collectionSizeOrDefault(fileItems, 10));
                 Iterator<FileItem> fileIterator = fileItems.iterator();
                 while (fileIterator.hasNext()) {
                     maps.add(fileIterator.next().toMap());

@@ -27,9 +27,9 @@ import com.jallatec.flashgrab.R;
 import app.util.LocationSettingsUtils;
 import app.util.PermissionUtils;
 
-import pa.a_2;
-import pa.v_2;
-import ub.b_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 /**
  * Starts HotspotService and shows the hotspot SSID, password and QR code, driven by the status
@@ -130,7 +130,7 @@ public class HotspotActivity extends FragmentActivity {
                 String qrContent = "WIFI:T:WPA;S:" + ssid + ";P:" + password + ";;";
 
                 if (isHotspotActive) {
-                    // If v_2 is thrown, the trace is printed and qrCodeView keeps its previous
+                    // If WriterException is thrown, the trace is printed and qrCodeView keeps its previous
                     // image while the text fields already show the new values.
                     try {
                         statusText.setVisibility(View.GONE);
@@ -138,11 +138,11 @@ public class HotspotActivity extends FragmentActivity {
                         infoLayout.setVisibility(View.VISIBLE);
                         ssidText.setText(ssid);
                         passwordText.setText(password);
-                        b_2 barcodeEncoder = new b_2();
+                        BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
                         // 400 by 400 pixel bitmap.
-                        Bitmap bitmap = barcodeEncoder.c(qrContent, a_2.QR_CODE, 400, 400);
+                        Bitmap bitmap = barcodeEncoder.encodeBitmap(qrContent, BarcodeFormat.QR_CODE, 400, 400);
                         qrCodeView.setImageBitmap(bitmap);
-                    } catch (v_2 e) {
+                    } catch (WriterException e) {
                         e.printStackTrace();
                     }
                 } else {

@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.util.LocationSettingsUtils;
 import app.util.PermissionUtils;
@@ -113,7 +113,7 @@ public class HotspotService extends Service {
         // service keeps running.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android 8.0 及以上版本
-            if (a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return; // 用户未授予定位权限，不能继续操作
             }
 
@@ -126,7 +126,7 @@ public class HotspotService extends Service {
             }
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                if (a_2.a(this, android.Manifest.permission.NEARBY_WIFI_DEVICES) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.NEARBY_WIFI_DEVICES) != PackageManager.PERMISSION_GRANTED) {
                     return; // 用户未授予wifi设备权限，不能继续操作
                 }
             }

@@ -1,0 +1,21 @@
+package bc;
+
+/**
+ * Part of the stand-in for the outside permission-request library: one combined answer to a
+ * permission request.
+ */
+public final class PermissionResult {
+
+    /** The permission the answer speaks for: a denied one when any was denied. */
+    public final String a;
+    /** True when every requested permission was granted. */
+    public final boolean b;
+    /** True when the denied permission in a may still show a rationale, so it can be asked again. */
+    public final boolean c;
+
+    public PermissionResult(String name, boolean granted, boolean showRationale) {
+        a = name;
+        b = granted;
+        c = showRationale;
+    }
+}

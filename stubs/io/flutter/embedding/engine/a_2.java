@@ -1,0 +1,26 @@
+package io.flutter.embedding.engine;
+
+import vd.BinaryMessenger;
+
+/**
+ * Stand-in for the Flutter engine: it runs no Dart code, it only holds the Dart executor whose
+ * binary messenger carries channel calls between the Dart side and the app.
+ */
+public final class a_2 {
+
+    private final DartExecutor dartExecutor = new DartExecutor();
+
+    public DartExecutor k() {
+        return dartExecutor;
+    }
+
+    /** Stand-in for the engine's Dart executor. */
+    public static final class DartExecutor {
+
+        private final BinaryMessenger binaryMessenger = new BinaryMessenger();
+
+        public BinaryMessenger k() {
+            return binaryMessenger;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package vd;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for Flutter's binary messenger: method channels register their handler here by channel
+ * name, and the Dart side's calls are handed to that handler with a reply, on the calling thread.
+ */
+public final class BinaryMessenger {
+
+    private final Map<String, k_2.MethodCallHandler> handlers = new HashMap<>();
+
+    void setMethodCallHandler(String channel, k_2.MethodCallHandler handler) {
+        handlers.put(channel, handler);
+    }
+
+    /**
+     * Sends one method call, as the Dart side does. A channel with no handler answers not
+     * implemented; a handler that throws answers the error "error", as Flutter does.
+     */
+    public void send(String channel, j_2 call, k_2.d_2 reply) {
+        k_2.MethodCallHandler handler = handlers.get(channel);
+        if (handler == null) {
+            reply.c();
+            return;
+        }
+        try {
+            handler.a(call, reply);
+        } catch (Exception e) {
+            reply.b("error", e.getMessage(), null);
+        }
+    }
+}
