@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 /**
@@ -40,25 +41,27 @@ public final class PermissionChecker {
 
     /** Asks the system for the permissions and calls the consumer once with the combined answer. */
     public void A(Consumer<PermissionResult> consumer) {
-        ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
-        launcher[0] = activity.getActivityResultRegistry().register("bc.PermissionChecker#" + requests.incrementAndGet(),
+        AtomicReference<ActivityResultLauncher<String[]>> launcher = new AtomicReference<>();
+        launcher.set(activity.getActivityResultRegistry().register("bc.PermissionChecker#" + requests.incrementAndGet(),
                 new ActivityResultContracts.RequestMultiplePermissions(), answer -> {
-                    launcher[0].unregister();
+                    launcher.get().unregister();
                     consumer.accept(combine(answer));
-                });
-        launcher[0].launch(permissions);
+                }));
+        launcher.get().launch(permissions);
     }
 
+    /** Speaks for the first denied permission that may show a rationale, else the first denied one. */
     private PermissionResult combine(Map<String, Boolean> answer) {
         String denied = null;
         boolean rationale = false;
         for (String permission : permissions) {
-            if (!Boolean.TRUE.equals(answer.get(permission)) && (denied == null || !rationale)) {
-                boolean show = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
-                if (denied == null || show) {
-                    denied = permission;
-                    rationale = show;
-                }
+            if (Boolean.TRUE.equals(answer.get(permission))) {
+                continue;
+            }
+            boolean show = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+            if (denied == null || (show && !rationale)) {
+                denied = permission;
+                rationale = show;
             }
         }
         return denied == null

@@ -62,9 +62,10 @@ public class SwiftShareChannelTest {
     }
 
     @Test
-    public void nullAndUnknownMethodsAreNotImplemented() {
+    public void nullAndUnknownMethodsAreNotImplementedAndAMissingArgumentIsAnError() {
         assertTrue(call(null).notImplemented);
         assertTrue(call("noSuchMethod").notImplemented);
+        assertEquals("error", call("openContentUri").error);
     }
 
     @Test
