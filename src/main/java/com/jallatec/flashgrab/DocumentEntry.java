@@ -24,7 +24,7 @@ public final class DocumentEntry {
     public static final class Companion {
         private Companion() {}
 
-        /** The folder at the root of a picked tree. */
+        /** The folder that a picked tree, or a folder document inside it, names. */
         public final DocumentEntry fromTreeUri(Context context, Uri treeUri) {
             DocumentFile file = DocumentFile.fromTreeUri(context, treeUri);
             return file != null ? new DocumentEntry(file) : null;
