@@ -27,7 +27,7 @@ public final class BinaryMessenger {
         }
         try {
             handler.a(call, reply);
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
             reply.b("error", e.getMessage(), null);
         }
     }

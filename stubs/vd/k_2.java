@@ -6,9 +6,9 @@ package vd;
  */
 public final class k_2 {
 
-    /** Handles one method call; it may throw, and the messenger then replies an error. */
+    /** Handles one method call; an unchecked exception from it is replied as an error. */
     public interface MethodCallHandler {
-        void a(j_2 call, d_2 result) throws Exception;
+        void a(j_2 call, d_2 result);
     }
 
     /** The reply to one call: a(value) success, b(code, message, details) error, c() not implemented. */

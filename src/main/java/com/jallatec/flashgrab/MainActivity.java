@@ -65,7 +65,7 @@ public final class MainActivity extends d_2 {
         channel.e((call, result) -> handleMethodCall(this, call, result));
     }
 
-    private static final void handleMethodCall(MainActivity mainActivity, j_2 call, k_2.d_2 result) throws FileNotFoundException {
+    private static final void handleMethodCall(MainActivity mainActivity, j_2 call, k_2.d_2 result) {
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(result, "result");
@@ -159,6 +159,7 @@ public final class MainActivity extends d_2 {
                     // arrives as request code 4 and does not use pendingResult.
                     intent.addFlags(3);
                     mainActivity.startActivityForResult(intent, 4);
+                    result.a(null);
                     return;
                 }
                 break;
@@ -203,7 +204,13 @@ public final class MainActivity extends d_2 {
                 break;
             case 1867249873:
                 if (method.equals("createDirectory")) {
-                    mainActivity.createDirectory(call, result);
+                    // The channel's handler may throw no checked exception, so a failed create is
+                    // replied as the error that the channel gives for a thrown one.
+                    try {
+                        mainActivity.createDirectory(call, result);
+                    } catch (FileNotFoundException e) {
+                        result.b("error", e.getMessage(), null);
+                    }
                     return;
                 }
                 break;
@@ -506,6 +513,7 @@ public final class MainActivity extends d_2 {
                 if (result != null) {
                     result.b("Error", "Failed to access file", null);
                 }
+                pendingResult = null;
                 return;
             }
             int flags = intent.getFlags() & 3;
@@ -528,6 +536,7 @@ public final class MainActivity extends d_2 {
                     if (result != null) {
                         result.b("Error", "Failed to access file", null);
                     }
+                    pendingResult = null;
                     return;
                 }
             }

@@ -1,7 +1,6 @@
 package com.jallatec.flashgrab;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +164,10 @@ public class SwiftShareChannelTest {
         answerPicker(Intent.ACTION_OPEN_DOCUMENT, 3, Activity.RESULT_OK,
                 new Intent().setData(DocumentsContract.buildDocumentUri("docs", "missing")));
         assertEquals("Error", unreadable.error);
+        // The answered reply is not answered again by a later picker's cancel.
+        call("openDirectory");
+        answerPicker(Intent.ACTION_OPEN_DOCUMENT_TREE, 4, Activity.RESULT_CANCELED, null);
+        assertEquals("Error", unreadable.error);
     }
 
     @Test
@@ -191,14 +194,14 @@ public class SwiftShareChannelTest {
     }
 
     @Test
-    public void openDirectoryWalksTheChosenFolderWithoutReplying() {
+    public void openDirectoryRepliesAndWalksTheChosenFolder() {
         TestDocuments.add("a", "root", "a.txt", "text/plain", 3);
         DartSide reply = call("openDirectory");
         ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
         assertEquals(4, picker.requestCode);
         assertEquals(3, picker.intent.getFlags() & 3);
         shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(TREE));
-        assertFalse(reply.answered);
+        assertTrue(reply.answered);
     }
 
     @Test

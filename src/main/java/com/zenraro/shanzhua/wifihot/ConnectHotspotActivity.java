@@ -41,6 +41,7 @@ public class ConnectHotspotActivity extends FragmentActivity {
     private WifiManager wifiManager;
     private ConnectivityManager connectivityManager;
     private String hostInfo;
+    private ConnectivityManager.NetworkCallback networkCallback;
     String[] permissions;
 
     private void initViews() {
@@ -64,8 +65,8 @@ public class ConnectHotspotActivity extends FragmentActivity {
                 Manifest.permission.ACCESS_FINE_LOCATION
         };
 
-        // From API 31 NEARBY_WIFI_DEVICES is requested alongside fine location.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        // From API 33 NEARBY_WIFI_DEVICES is requested alongside fine location.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.NEARBY_WIFI_DEVICES
@@ -174,7 +175,7 @@ public class ConnectHotspotActivity extends FragmentActivity {
             NetworkRequest request = requestBuilder.build();
 
             // Callbacks arrive off the main thread, so view updates are posted with runOnUiThread.
-            connectivityManager.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
+            networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
                     Toast.makeText(ConnectHotspotActivity.this, "Connected to Wi-Fi: " + ssid, Toast.LENGTH_SHORT).show();
@@ -187,7 +188,8 @@ public class ConnectHotspotActivity extends FragmentActivity {
                 public void onUnavailable() {
                     runOnUiThread(() -> showFailed());
                 }
-            });
+            };
+            connectivityManager.requestNetwork(request, networkCallback);
         }
     }
 
@@ -214,6 +216,16 @@ public class ConnectHotspotActivity extends FragmentActivity {
         } else {
             // 权限被拒绝，显示一个消息
             Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the network request and the process binding that onAvailable made.
+        if (networkCallback != null) {
+            connectivityManager.bindProcessToNetwork(null);
+            connectivityManager.unregisterNetworkCallback(networkCallback);
         }
     }
 

@@ -78,7 +78,7 @@ public class HotspotActivity extends FragmentActivity {
                 Manifest.permission.ACCESS_FINE_LOCATION
         };
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.NEARBY_WIFI_DEVICES
@@ -145,6 +145,9 @@ public class HotspotActivity extends FragmentActivity {
                     } catch (WriterException e) {
                         e.printStackTrace();
                     }
+                } else if (intent.getBooleanExtra("failed", false)) {
+                    // The system refused the hotspot: the failure is shown instead of starting it again.
+                    statusText.setText("热点开启失败");
                 } else {
                     // Hotspot is not active, refresh the state to show appropriate message
                     updateWifiState();

@@ -110,10 +110,11 @@ public class HotspotService extends Service {
     @SuppressWarnings("deprecation")
     private void startHotspot() {
         // Each early return below leaves hotspotActive false and sends no broadcast, and the
-        // service keeps running.
+        // service stops itself, so the next start runs onCreate and tries again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android 8.0 及以上版本
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                stopSelf();
                 return; // 用户未授予定位权限，不能继续操作
             }
 
@@ -122,11 +123,13 @@ public class HotspotService extends Service {
             if (!LocationSettingsUtils.isLocationEnabled(this)) {
                 Toast.makeText(this, "请打开位置服务以继续操作", Toast.LENGTH_LONG).show();
                 LocationSettingsUtils.openLocationSettings(this); // 引导用户打开定位服务
+                stopSelf();
                 return;
             }
 
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.NEARBY_WIFI_DEVICES) != PackageManager.PERMISSION_GRANTED) {
+                    stopSelf();
                     return; // 用户未授予wifi设备权限，不能继续操作
                 }
             }
@@ -139,6 +142,10 @@ public class HotspotService extends Service {
                     super.onFailed(reason);
                     hotspotActive = false;
                     Log.e("HotspotService", "Hotspot failed with reason: " + reason);
+                    // The screen is told of the failure, so it shows it instead of starting the
+                    // service again; with no hotspot to report, the service ends itself.
+                    sendBroadcast(new Intent("com.zenraro.shanzhua.wifihot.HOTSPOT_STATUS").setPackage(getPackageName()).putExtra("failed", true));
+                    stopSelf();
                 }
 
                 @Override
@@ -174,7 +181,7 @@ public class HotspotService extends Service {
                 method = wifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
                 WifiConfiguration netConfig = new WifiConfiguration();
                 netConfig.SSID = Build.BRAND + "_" + Build.MODEL + "_" + PermissionUtils.randomCode(4);
-                netConfig.preSharedKey = "12345678";
+                netConfig.preSharedKey = PermissionUtils.randomCode(8);
                 netConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK); // 设置安全策略
                 method.invoke(wifiManager, netConfig, true);
 

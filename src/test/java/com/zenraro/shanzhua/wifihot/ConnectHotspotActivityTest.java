@@ -1,6 +1,7 @@
 package com.zenraro.shanzhua.wifihot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +34,7 @@ public class ConnectHotspotActivityTest {
 
     private Application app;
     private ConnectivityManager connectivity;
+    private ActivityController<ConnectHotspotActivity> controller;
 
     @Before
     public void setUp() {
@@ -42,7 +45,8 @@ public class ConnectHotspotActivityTest {
 
     private ConnectHotspotActivity open(String hostInfo) {
         Intent intent = new Intent(app, ConnectHotspotActivity.class).putExtra("hostInfo", hostInfo);
-        return Robolectric.buildActivity(ConnectHotspotActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ConnectHotspotActivity.class, intent).setup();
+        return controller.get();
     }
 
     private ConnectivityManager.NetworkCallback requested() {
@@ -63,6 +67,10 @@ public class ConnectHotspotActivityTest {
         assertEquals("AndroidShare_1234", text(activity, R.id.tv_ssid));
         assertEquals("k3y5ecret", text(activity, R.id.tv_pwd));
         assertEquals("Connected to Wi-Fi: AndroidShare_1234", ShadowToast.getTextOfLatestToast());
+
+        controller.destroy();
+        assertTrue(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
+        assertNull(connectivity.getBoundNetworkForProcess());
     }
 
     @Test

@@ -136,5 +136,9 @@ public class HotspotActivityTest {
         sendStatus(false);
         assertEquals("WIFI未开启", text(activity, R.id.tv_wifi_state));
         assertEquals(View.VISIBLE, visibility(activity, R.id.tv_open));
+
+        app.sendBroadcast(new Intent("com.zenraro.shanzhua.wifihot.HOTSPOT_STATUS").setPackage(app.getPackageName()).putExtra("failed", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("热点开启失败", text(activity, R.id.tv_wifi_state));
     }
 }

@@ -98,8 +98,10 @@ public class HotspotServiceTest {
     @Test
     public void failedHotspotStaysInactive() throws ReflectiveOperationException {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.NEARBY_WIFI_DEVICES);
-        Robolectric.buildService(HotspotService.class).create();
+        HotspotService service = Robolectric.buildService(HotspotService.class).create().get();
         system("onHotspotFailed", int.class, WifiManager.LocalOnlyHotspotCallback.ERROR_GENERIC);
+        assertTrue(lastStatus().getBooleanExtra("failed", false));
+        assertTrue(shadowOf(service).isStoppedBySelf());
         query();
         assertFalse(lastStatus().getBooleanExtra("isHotspotActive", true));
     }
@@ -107,7 +109,9 @@ public class HotspotServiceTest {
     @Test
     public void missingPermissionRequestsNoHotspot() throws ReflectiveOperationException {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Robolectric.buildService(HotspotService.class).create();
+        HotspotService service = Robolectric.buildService(HotspotService.class).create().get();
         assertNull(hotspotCallback());
+        // Stopped, so the next start runs onCreate and tries again.
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
