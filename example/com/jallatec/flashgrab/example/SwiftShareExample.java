@@ -20,8 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import vd.j_2;
-import vd.k_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Plays the Dart side of the "com.jallatec.flashgrab/SwiftShare" channel. It launches the app under
@@ -57,19 +57,19 @@ public class SwiftShareExample {
 
     private static void send(MainActivity activity, String method, Map<String, ?> arguments) {
         System.out.println("-> " + method + " " + arguments);
-        activity.getFlutterEngine().k().k().send("com.jallatec.flashgrab/SwiftShare", new j_2(method, arguments), new k_2.d_2() {
+        activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().send("com.jallatec.flashgrab/SwiftShare", new MethodCall(method, arguments), new MethodChannel.Result() {
             @Override
-            public void a(Object result) {
+            public void success(Object result) {
                 System.out.println("<- success: " + result);
             }
 
             @Override
-            public void b(String errorCode, String errorMessage, Object errorDetails) {
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
                 System.out.println("<- error: " + errorCode + " " + errorMessage);
             }
 
             @Override
-            public void c() {
+            public void notImplemented() {
                 System.out.println("<- not implemented");
             }
         });

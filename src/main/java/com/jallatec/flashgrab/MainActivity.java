@@ -20,7 +20,10 @@ import com.zenraro.shanzhua.wifihot.HotspotActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import io.flutter.embedding.android.d_2;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -37,42 +40,39 @@ import kotlin.text.StringsKt;
 
 import kotlin.Unit;
 
-import vd.j_2;
-import vd.k_2;
-
 import kotlin.collections.CollectionsKt;
 
 /**
  * Registers the handler for the "com.jallatec.flashgrab/SwiftShare" channel, which covers file and
  * folder picking, sharing, gallery refresh, the settings page and the hotspot screens.
  */
-public final class MainActivity extends d_2 {
+public final class MainActivity extends FlutterActivity {
 
-    private k_2 channel;
+    private MethodChannel channel;
 
     /**
      * Reply held open while a system picker runs; onActivityResult answers and clears it. Only one
      * pick can wait at a time, because a new pick call replaces the stored reply.
      */
-    private k_2.d_2 pendingResult;
+    private MethodChannel.Result pendingResult;
 
     @Override
-    public void s(io.flutter.embedding.engine.a_2 flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
         Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
-        super.s(flutterEngine);
+        super.configureFlutterEngine(flutterEngine);
 
-        channel = new k_2(flutterEngine.k().k(), "com.jallatec.flashgrab/SwiftShare");
-        channel.e((call, result) -> handleMethodCall(this, call, result));
+        channel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.jallatec.flashgrab/SwiftShare");
+        channel.setMethodCallHandler((call, result) -> handleMethodCall(this, call, result));
     }
 
-    private static final void handleMethodCall(MainActivity mainActivity, j_2 call, k_2.d_2 result) {
+    private static final void handleMethodCall(MainActivity mainActivity, MethodCall call, MethodChannel.Result result) {
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(result, "result");
-        String method = call.a;
+        String method = call.method;
         // A null method name gets the same reply as an unknown name at the end.
         if (method == null) {
-            result.c();
+            result.notImplemented();
             return;
         }
         // Each case value is the String.hashCode of the name compared inside it. The equals check
@@ -85,12 +85,12 @@ public final class MainActivity extends d_2 {
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                         // "package:<this package>" opens this app's own details page, where the
                         // user can grant permissions by hand.
-                        intent.setData(Uri.fromParts("package",mainActivity.a().getPackageName(), null));
-                        mainActivity.a().startActivity(intent);
+                        intent.setData(Uri.fromParts("package",mainActivity.getContext().getPackageName(), null));
+                        mainActivity.getContext().startActivity(intent);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(mainActivity.a(), "自动跳转失败，请自行到设置中开启", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mainActivity.getContext(), "自动跳转失败，请自行到设置中开启", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -99,28 +99,28 @@ public final class MainActivity extends d_2 {
                 if (method.equals("refreshGallery")) {
                     // Success is replied whether or not the file exists; a null or missing path
                     // only skips the scan.
-                    Object path = call.a("filePath");
+                    Object path = call.argument("filePath");
                     File file = path != null ? new File((String) path) : null;
                     if (file != null && file.exists()) {
                         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                         intent.setData(Uri.fromFile(file));
                         mainActivity.sendBroadcast(intent);
                     }
-                    result.a(null);
+                    result.success(null);
                     return;
                 }
                 break;
             case -1582452229:
                 if (method.equals("shareFile")) {
-                    String filePath = (String) call.a("filePath");
+                    String filePath = (String) call.argument("filePath");
                     // A null path is reported as "no_file". A path to a missing file still gets
                     // success, because shareFile returns quietly.
                     if (filePath != null) {
                         mainActivity.shareFile(filePath);
-                        result.a(null);
+                        result.success(null);
                         return;
                     } else {
-                        result.b("no_file", "file is empty", null);
+                        result.error("no_file", "file is empty", null);
                         return;
                     }
                 }
@@ -136,17 +136,17 @@ public final class MainActivity extends d_2 {
                 break;
             case -1397985727:
                 if (method.equals("setSoftInputMode")) {
-                    String mode = (String) call.a("mode");
+                    String mode = (String) call.argument("mode");
                     // applied stays null only when no mode was given, so that is the single error
                     // case. An unrecognised mode string succeeds and sets mode 0.
                     Object applied = null;
                     if (mode != null) {
                         mainActivity.applySoftInputMode(mode);
-                        result.a(null);
+                        result.success(null);
                         applied = Unit.INSTANCE;
                     }
                     if (applied == null) {
-                        result.b("INVALID_MODE", "Mode not provided", null);
+                        result.error("INVALID_MODE", "Mode not provided", null);
                         return;
                     }
                     return;
@@ -159,18 +159,18 @@ public final class MainActivity extends d_2 {
                     // arrives as request code 4 and does not use pendingResult.
                     intent.addFlags(3);
                     mainActivity.startActivityForResult(intent, 4);
-                    result.a(null);
+                    result.success(null);
                     return;
                 }
                 break;
             case -764491747:
                 if (method.equals("openContentUri")) {
-                    Context context = mainActivity.a();
+                    Context context = mainActivity.getContext();
                     Intrinsics.checkNotNullExpressionValue(context, "context");
-                    String uri = (String) call.a("uri");
+                    String uri = (String) call.argument("uri");
                     Intrinsics.checkNotNull(uri);
                     ContentUriOpener.open(context, uri);
-                    result.a(null);
+                    result.success(null);
                     return;
                 }
                 break;
@@ -178,13 +178,13 @@ public final class MainActivity extends d_2 {
                 if (method.equals("createWifiHot")) {
                     Intent intent = new Intent(mainActivity,HotspotActivity.class);
                     mainActivity.startActivity(intent);
-                    result.a(null);
+                    result.success(null);
                     return;
                 }
                 break;
             case -366315272:
                 if (method.equals("getChannelName")) {
-                    result.a(mainActivity.getChannelName());
+                    result.success(mainActivity.getChannelName());
                     return;
                 }
                 break;
@@ -209,22 +209,22 @@ public final class MainActivity extends d_2 {
                     try {
                         mainActivity.createDirectory(call, result);
                     } catch (FileNotFoundException e) {
-                        result.b("error", e.getMessage(), null);
+                        result.error("error", e.getMessage(), null);
                     }
                     return;
                 }
                 break;
             case -1998537554:
                 if (method.equals("connectWifiHot")) {
-                    Object hostInfo = call.a("hostInfo");
+                    Object hostInfo = call.argument("hostInfo");
                     Intrinsics.checkNotNull(hostInfo);
                     ConnectHotspotActivity.launch(mainActivity, (String) hostInfo);
-                    result.a(null);
+                    result.success(null);
                     return;
                 }
                 break;
         }
-        result.c();
+        result.notImplemented();
     }
 
     /**
@@ -262,19 +262,19 @@ public final class MainActivity extends d_2 {
         }
     }
     @SuppressLint({"WrongConstant"})
-    private final void createDirectory(j_2 call, k_2.d_2 result) throws FileNotFoundException {
-        Uri document = Uri.parse((String) call.a("documentUri"));
-        String str = (String) call.a("directoryName");
+    private final void createDirectory(MethodCall call, MethodChannel.Result result) throws FileNotFoundException {
+        Uri document = Uri.parse((String) call.argument("documentUri"));
+        String str = (String) call.argument("directoryName");
         Intrinsics.checkNotNull(str);
         Intrinsics.checkNotNullExpressionValue(document, "documentUri");
         // An existing folder counts as success, so calling twice with the same name creates it
         // once.
         if (hasChildDirectory(document, str)) {
-            result.a(null);
+            result.success(null);
             return;
         }
-        DocumentsContract.createDocument(a().getContentResolver(), document, "vnd.android.document/directory", str);
-        result.a(null);
+        DocumentsContract.createDocument(getContext().getContentResolver(), document, "vnd.android.document/directory", str);
+        result.success(null);
     }
 
     /**
@@ -414,9 +414,9 @@ public final class MainActivity extends d_2 {
 
     public final String getChannelName() {
         try {
-            PackageManager packageManager = a().getPackageManager();
+            PackageManager packageManager = getContext().getPackageManager();
             if (packageManager != null) {
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(a().getPackageName(), PackageManager.GET_META_DATA);
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getContext().getPackageName(), PackageManager.GET_META_DATA);
                 Intrinsics.checkNotNullExpressionValue(applicationInfo, "packageManager.getApplic\u2026TA_DATA\n                )");
                 Bundle bundle = applicationInfo.metaData;
                 if (bundle != null) {
@@ -438,17 +438,17 @@ public final class MainActivity extends d_2 {
         // 0 is RESULT_CANCELED and -1 is RESULT_OK; cancellation is reported apart from other
         // failures.
         if (resultCode == 0) {
-            k_2.d_2 result = pendingResult;
+            MethodChannel.Result result = pendingResult;
             if (result != null) {
-                result.b("CANCELED", "Canceled", null);
+                result.error("CANCELED", "Canceled", null);
             }
             pendingResult = null;
             return;
         }
         if (resultCode != -1 || intent == null) {
-            k_2.d_2 result = pendingResult;
+            MethodChannel.Result result = pendingResult;
             if (result != null) {
-                result.b("Error " + resultCode, "Failed to access directory or file", null);
+                result.error("Error " + resultCode, "Failed to access directory or file", null);
             }
             pendingResult = null;
             return;
@@ -459,9 +459,9 @@ public final class MainActivity extends d_2 {
             // accepts no other flag. It throws SecurityException if the grant was not persistable.
             int flags = intent.getFlags() & 3;
             if (data == null) {
-                k_2.d_2 result = pendingResult;
+                MethodChannel.Result result = pendingResult;
                 if (result != null) {
-                    result.b("Error", "Failed to access directory", null);
+                    result.error("Error", "Failed to access directory", null);
                 }
             } else {
                 getContentResolver().takePersistableUriPermission(data, flags);
@@ -470,9 +470,9 @@ public final class MainActivity extends d_2 {
                 String string = data.toString();
                 Intrinsics.checkNotNullExpressionValue(string, "uri.toString()");
                 FolderListing folderListing = new FolderListing(string, fileItems);
-                k_2.d_2 result = pendingResult;
+                MethodChannel.Result result = pendingResult;
                 if (result != null) {
-                    result.a(folderListing.toMap());
+                    result.success(folderListing.toMap());
                 }
             }
             pendingResult = null;
@@ -483,14 +483,14 @@ public final class MainActivity extends d_2 {
             int flags = intent.getFlags() & 3;
             if (data != null) {
                 getContentResolver().takePersistableUriPermission(data, flags);
-                k_2.d_2 result = pendingResult;
+                MethodChannel.Result result = pendingResult;
                 if (result != null) {
-                    result.a(data.toString());
+                    result.success(data.toString());
                 }
             } else {
-                k_2.d_2 result = pendingResult;
+                MethodChannel.Result result = pendingResult;
                 if (result != null) {
-                    result.b("Error", "Failed to access directory", null);
+                    result.error("Error", "Failed to access directory", null);
                 }
             }
             pendingResult = null;
@@ -509,9 +509,9 @@ public final class MainActivity extends d_2 {
             } else if (intent.getData() != null) {
                 uris = CollectionsKt.listOf(intent.getData());
             } else {
-                k_2.d_2 result = pendingResult;
+                MethodChannel.Result result = pendingResult;
                 if (result != null) {
-                    result.b("Error", "Failed to access file", null);
+                    result.error("Error", "Failed to access file", null);
                 }
                 pendingResult = null;
                 return;
@@ -532,22 +532,22 @@ public final class MainActivity extends d_2 {
                     Intrinsics.checkNotNullExpressionValue(uriString, "uri.toString()");
                     fileItems.add(new FileItem(name, size, uriString, fileOrDirectory.getLastModified()));
                 } else {
-                    k_2.d_2 result = pendingResult;
+                    MethodChannel.Result result = pendingResult;
                     if (result != null) {
-                        result.b("Error", "Failed to access file", null);
+                        result.error("Error", "Failed to access file", null);
                     }
                     pendingResult = null;
                     return;
                 }
             }
-            k_2.d_2 result = pendingResult;
+            MethodChannel.Result result = pendingResult;
             if (result != null) {
                 ArrayList maps = new ArrayList(CollectionsKt.collectionSizeOrDefault(fileItems, 10));
                 Iterator<FileItem> fileIterator = fileItems.iterator();
                 while (fileIterator.hasNext()) {
                     maps.add(fileIterator.next().toMap());
                 }
-                result.a(maps);
+                result.success(maps);
             }
             pendingResult = null;
             return;

@@ -2,11 +2,11 @@ package com.jallatec.flashgrab;
 
 import java.util.Map;
 
-import vd.j_2;
-import vd.k_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /** Plays the Dart side in tests: sends one call on the SwiftShare channel and keeps the reply. */
-final class DartSide implements k_2.d_2 {
+final class DartSide implements MethodChannel.Result {
 
     Object value;
     String error;
@@ -15,24 +15,24 @@ final class DartSide implements k_2.d_2 {
 
     static DartSide send(MainActivity activity, String method, Map<String, ?> arguments) {
         DartSide reply = new DartSide();
-        activity.getFlutterEngine().k().k().send("com.jallatec.flashgrab/SwiftShare", new j_2(method, arguments), reply);
+        activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().send("com.jallatec.flashgrab/SwiftShare", new MethodCall(method, arguments), reply);
         return reply;
     }
 
     @Override
-    public void a(Object result) {
+    public void success(Object result) {
         answered = true;
         value = result;
     }
 
     @Override
-    public void b(String errorCode, String errorMessage, Object errorDetails) {
+    public void error(String errorCode, String errorMessage, Object errorDetails) {
         answered = true;
         error = errorCode;
     }
 
     @Override
-    public void c() {
+    public void notImplemented() {
         answered = true;
         notImplemented = true;
     }

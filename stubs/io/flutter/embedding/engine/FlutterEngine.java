@@ -1,16 +1,16 @@
 package io.flutter.embedding.engine;
 
-import vd.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /**
  * Stand-in for the Flutter engine: it runs no Dart code, it only holds the Dart executor whose
  * binary messenger carries channel calls between the Dart side and the app.
  */
-public final class a_2 {
+public final class FlutterEngine {
 
     private final DartExecutor dartExecutor = new DartExecutor();
 
-    public DartExecutor k() {
+    public DartExecutor getDartExecutor() {
         return dartExecutor;
     }
 
@@ -19,7 +19,7 @@ public final class a_2 {
 
         private final BinaryMessenger binaryMessenger = new BinaryMessenger();
 
-        public BinaryMessenger k() {
+        public BinaryMessenger getBinaryMessenger() {
             return binaryMessenger;
         }
     }

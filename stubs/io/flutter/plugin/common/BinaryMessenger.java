@@ -1,4 +1,4 @@
-package vd;
+package io.flutter.plugin.common;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,9 +9,9 @@ import java.util.Map;
  */
 public final class BinaryMessenger {
 
-    private final Map<String, k_2.MethodCallHandler> handlers = new HashMap<>();
+    private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
 
-    void setMethodCallHandler(String channel, k_2.MethodCallHandler handler) {
+    void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
         handlers.put(channel, handler);
     }
 
@@ -19,16 +19,16 @@ public final class BinaryMessenger {
      * Sends one method call, as the Dart side does. A channel with no handler answers not
      * implemented; a handler that throws answers the error "error", as Flutter does.
      */
-    public void send(String channel, j_2 call, k_2.d_2 reply) {
-        k_2.MethodCallHandler handler = handlers.get(channel);
+    public void send(String channel, MethodCall call, MethodChannel.Result reply) {
+        MethodChannel.MethodCallHandler handler = handlers.get(channel);
         if (handler == null) {
-            reply.c();
+            reply.notImplemented();
             return;
         }
         try {
-            handler.a(call, reply);
+            handler.onMethodCall(call, reply);
         } catch (RuntimeException e) {
-            reply.b("error", e.getMessage(), null);
+            reply.error("error", e.getMessage(), null);
         }
     }
 }

@@ -1,35 +1,35 @@
-package vd;
+package io.flutter.plugin.common;
 
 /**
  * Stand-in for Flutter's method channel: a named channel on a binary messenger, with its call
  * handler and the reply a handler answers through.
  */
-public final class k_2 {
+public final class MethodChannel {
 
     /** Handles one method call; an unchecked exception from it is replied as an error. */
     public interface MethodCallHandler {
-        void a(j_2 call, d_2 result);
+        void onMethodCall(MethodCall call, Result result);
     }
 
-    /** The reply to one call: a(value) success, b(code, message, details) error, c() not implemented. */
-    public interface d_2 {
-        void a(Object result);
+    /** The reply to one call: success(value), error(code, message, details) or notImplemented(). */
+    public interface Result {
+        void success(Object result);
 
-        void b(String errorCode, String errorMessage, Object errorDetails);
+        void error(String errorCode, String errorMessage, Object errorDetails);
 
-        void c();
+        void notImplemented();
     }
 
     private final BinaryMessenger messenger;
     private final String name;
 
-    public k_2(BinaryMessenger messenger, String name) {
+    public MethodChannel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
         this.name = name;
     }
 
     /** Sets the handler that answers this channel's calls. */
-    public void e(MethodCallHandler handler) {
+    public void setMethodCallHandler(MethodCallHandler handler) {
         messenger.setMethodCallHandler(name, handler);
     }
 }

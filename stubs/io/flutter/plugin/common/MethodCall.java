@@ -1,20 +1,20 @@
-package vd;
+package io.flutter.plugin.common;
 
 import java.util.Map;
 
 /** Stand-in for Flutter's method call: the method name and its arguments map. */
-public final class j_2 {
+public final class MethodCall {
 
-    public final String a;
+    public final String method;
     private final Map<String, ?> arguments;
 
-    public j_2(String method, Map<String, ?> arguments) {
-        this.a = method;
+    public MethodCall(String method, Map<String, ?> arguments) {
+        this.method = method;
         this.arguments = arguments;
     }
 
     /** One argument by key, or null when there is none. */
-    public Object a(String key) {
+    public Object argument(String key) {
         return arguments == null ? null : arguments.get(key);
     }
 }
