@@ -29,18 +29,18 @@ public final class PermissionChecker {
     }
 
     /** True when the permission is granted. */
-    public boolean h(String permission) {
+    public boolean isGranted(String permission) {
         return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** Names the permissions to request; A(consumer) sends the request. */
-    public PermissionChecker n(String... permissions) {
+    /** Names the permissions to request; request(consumer) sends the request. */
+    public PermissionChecker permissions(String... permissions) {
         this.permissions = permissions;
         return this;
     }
 
     /** Asks the system for the permissions and calls the consumer once with the combined answer. */
-    public void A(Consumer<PermissionResult> consumer) {
+    public void request(Consumer<PermissionResult> consumer) {
         AtomicReference<ActivityResultLauncher<String[]>> launcher = new AtomicReference<>();
         launcher.set(activity.getActivityResultRegistry().register("bc.PermissionChecker#" + requests.incrementAndGet(),
                 new ActivityResultContracts.RequestMultiplePermissions(), answer -> {

@@ -7,15 +7,15 @@ package bc;
 public final class PermissionResult {
 
     /** The permission the answer speaks for: a denied one when any was denied. */
-    public final String a;
+    public final String name;
     /** True when every requested permission was granted. */
-    public final boolean b;
-    /** True when the denied permission in a may still show a rationale, so it can be asked again. */
-    public final boolean c;
+    public final boolean granted;
+    /** True when the denied permission in name may still show a rationale, so it can be asked again. */
+    public final boolean shouldShowRationale;
 
     public PermissionResult(String name, boolean granted, boolean showRationale) {
-        a = name;
-        b = granted;
-        c = showRationale;
+        this.name = name;
+        this.granted = granted;
+        this.shouldShowRationale = showRationale;
     }
 }

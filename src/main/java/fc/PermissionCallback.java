@@ -4,5 +4,5 @@ package fc;
  * Told whether the requested permissions were granted.
  */
 public interface PermissionCallback {
-    void a(boolean granted);
+    void onResult(boolean granted);
 }

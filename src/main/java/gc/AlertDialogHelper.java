@@ -19,19 +19,15 @@ public class AlertDialogHelper extends Dialog {
         setContentView(R.layout.dialog_alert);
     }
 
-    public void h(String title) {
-        setTitle(title);
-    }
-
-    public void e(CharSequence message) {
+    public void setMessage(CharSequence message) {
         ((TextView) findViewById(R.id.tv_message)).setText(message);
     }
 
-    public void g(String text, int color, View.OnClickListener listener) {
+    public void setPositiveButton(String text, int color, View.OnClickListener listener) {
         setButton(R.id.btn_positive, text, color, listener);
     }
 
-    public void f(String text, int color, View.OnClickListener listener) {
+    public void setNegativeButton(String text, int color, View.OnClickListener listener) {
         setButton(R.id.btn_negative, text, color, listener);
     }
 

@@ -26,7 +26,7 @@ public class PermissionDialog extends Dialog {
         findViewById(R.id.btn_confirm).setOnClickListener(this::onConfirmClicked);
     }
 
-    public void e(List<String> permissions) {
+    public void setPermissions(List<String> permissions) {
         StringBuilder labels = new StringBuilder();
         for (String permission : permissions) {
             labels.append(labels.length() > 0 ? "\n" : "").append(PermissionUtils.permissionLabel(permission));
@@ -34,7 +34,7 @@ public class PermissionDialog extends Dialog {
         ((TextView) findViewById(R.id.tv_permissions)).setText(labels);
     }
 
-    public void f(View.OnClickListener listener) {
+    public void setOnConfirmListener(View.OnClickListener listener) {
         confirmListener = listener;
     }
 

@@ -100,7 +100,7 @@ public class PermissionUtils
         boolean granted = true;
         for (String s : permissions) {
             Log.e("ROM_DEBUG", "Utils[handlePermission]: s=" + s);
-            if (!checker.h(s)) {
+            if (!checker.isGranted(s)) {
                 permissionList.add(s);
                 granted = false;
             }
@@ -109,14 +109,14 @@ public class PermissionUtils
         // without any dialog.
         if (granted) {
             if (callback != null) {
-                callback.a(true);
+                callback.onResult(true);
             }
         } else {
             PermissionDialog dialog = new PermissionDialog(activity);
-            dialog.e(permissionList);
+            dialog.setPermissions(permissionList);
             // The dialog lists only the ungranted permissions, but confirming requests the full
             // permissions array.
-            dialog.f(v -> requestAndHandle(checker, permissions, callback, activity, v));
+            dialog.setOnConfirmListener(v -> requestAndHandle(checker, permissions, callback, activity, v));
             dialog.show();
         }
     }
@@ -155,27 +155,27 @@ public class PermissionUtils
 
     private static void showPermissionDialog(PermissionCallback callback, FragmentActivity activity, PermissionResult permissionResult) {
         // The callback is only ever called with true in this class.
-        if (permissionResult.b) {
+        if (permissionResult.granted) {
             if (callback != null) {
-                callback.a(true);
+                callback.onResult(true);
             }
         } else {
-            if (permissionResult.c) {
+            if (permissionResult.shouldShowRationale) {
                 // Request code 1 is used for this single permission.
-                ActivityCompat.requestPermissions(activity, new String[]{permissionResult.a}, 1);
+                ActivityCompat.requestPermissions(activity, new String[]{permissionResult.name}, 1);
             } else {
                 AlertDialogHelper helper = new AlertDialogHelper(activity);
-                helper.g("去设置", -1, v1 -> openAppSettings(helper, activity, v1));
-                helper.f("取消", -1, v1 -> dismissDialog(helper, v1));
-                helper.e(Html.fromHtml("检测到您未开启<font color='#DB3A32'> " + permissionLabel(permissionResult.a) + "</font>，请手动开启"));
-                helper.h("权限提示");
+                helper.setPositiveButton("去设置", -1, v1 -> openAppSettings(helper, activity, v1));
+                helper.setNegativeButton("取消", -1, v1 -> dismissDialog(helper, v1));
+                helper.setMessage(Html.fromHtml("检测到您未开启<font color='#DB3A32'> " + permissionLabel(permissionResult.name) + "</font>，请手动开启"));
+                helper.setTitle("权限提示");
                 helper.show();
             }
         }
     }
 
     private static void requestAndHandle(PermissionChecker checker, String[] permissions, PermissionCallback callback, FragmentActivity activity, View v) {
-        checker.n(permissions)
-                .A(permissionResult -> showPermissionDialog(callback, activity, permissionResult));
+        checker.permissions(permissions)
+                .request(permissionResult -> showPermissionDialog(callback, activity, permissionResult));
     }
 }
