@@ -12,38 +12,38 @@ final class BitCursor {
     private int position;
     private int encodation = NUMERIC;
 
-    int a() {
+    int getPosition() {
         return position;
     }
 
-    void b(int bits) {
+    void incrementPosition(int bits) {
         position += bits;
     }
 
-    boolean c() {
+    boolean isAlpha() {
         return encodation == ALPHANUMERIC;
     }
 
-    boolean d() {
+    boolean isIsoIec646() {
         return encodation == ISO_IEC_646;
     }
 
     /** Latches to alphanumeric. */
-    void e() {
+    void setAlpha() {
         encodation = ALPHANUMERIC;
     }
 
     /** Latches to ISO/IEC 646. */
-    void f() {
+    void setIsoIec646() {
         encodation = ISO_IEC_646;
     }
 
     /** Latches to numeric. */
-    void g() {
+    void setNumeric() {
         encodation = NUMERIC;
     }
 
-    void h(int position) {
+    void setPosition(int position) {
         this.position = position;
     }
 }

@@ -16,15 +16,15 @@ final class DecodedChar {
         this.value = value;
     }
 
-    int a() {
+    int getPosition() {
         return position;
     }
 
-    char b() {
+    char getValue() {
         return value;
     }
 
-    boolean c() {
+    boolean isFNC1() {
         return value == FNC1;
     }
 }

@@ -25,19 +25,19 @@ final class DecodedSegment {
         this.hasRemainingDigit = true;
     }
 
-    int a() {
+    int getPosition() {
         return position;
     }
 
-    String b() {
+    String getText() {
         return text;
     }
 
-    int c() {
+    int getRemainingDigit() {
         return remainingDigit;
     }
 
-    boolean d() {
+    boolean hasRemainingDigit() {
         return hasRemainingDigit;
     }
 }

@@ -79,7 +79,7 @@ final class ResultFormatter {
      * @return the formatted chunk, or null for an empty one
      * @throws NotFoundException if the text starts with no known AI or is too short for its AI
      */
-    static String a(String rawInformation) throws NotFoundException {
+    static String format(String rawInformation) throws NotFoundException {
         if (rawInformation.isEmpty()) {
             return null;
         }

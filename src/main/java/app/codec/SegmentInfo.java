@@ -22,23 +22,23 @@ final class SegmentInfo {
         this.secondDigit = secondDigit;
     }
 
-    int a() {
+    int getPosition() {
         return position;
     }
 
-    int b() {
+    int getFirstDigit() {
         return firstDigit;
     }
 
-    int c() {
+    int getSecondDigit() {
         return secondDigit;
     }
 
-    boolean d() {
+    boolean isFirstDigitFNC1() {
         return firstDigit == FNC1;
     }
 
-    boolean e() {
+    boolean isSecondDigitFNC1() {
         return secondDigit == FNC1;
     }
 }

@@ -18,11 +18,11 @@ final class SegmentResult {
         this.finished = finished;
     }
 
-    DecodedSegment a() {
+    DecodedSegment getSegment() {
         return segment;
     }
 
-    boolean b() {
+    boolean isFinished() {
         return finished;
     }
 }

@@ -88,7 +88,7 @@ final class TextDecoder {
         }
 
         // Decode the 8 bit subMode
-        int mappedChar;
+        char mappedChar;
         // Any 8-bit value outside 232-252 is a format error, not a character.
         subModeCheck = readBitsAt(index, 8);
         switch (subModeCheck) {
@@ -158,7 +158,7 @@ final class TextDecoder {
             default:
                 throw FormatException.getFormatInstance();
         }
-        return new DecodedChar(index + 8, (char) mappedChar);
+        return new DecodedChar(index + 8, mappedChar);
     }
 
     private SegmentInfo decodeNumeric(int index) throws FormatException {
@@ -337,28 +337,28 @@ final class TextDecoder {
     }
 
     private SegmentResult decodeAlphanumericSegment() {
-        while (isAlphanumericStart(cursor.a())) {
-            final DecodedChar alphaChar = decodeAlphanumeric(cursor.a());
-            cursor.h(alphaChar.a());
-            if (alphaChar.c()) {
-                DecodedSegment decodedSegment = new DecodedSegment(cursor.a(), result.toString());
+        while (isAlphanumericStart(cursor.getPosition())) {
+            final DecodedChar alphaChar = decodeAlphanumeric(cursor.getPosition());
+            cursor.setPosition(alphaChar.getPosition());
+            if (alphaChar.isFNC1()) {
+                DecodedSegment decodedSegment = new DecodedSegment(cursor.getPosition(), result.toString());
                 return new SegmentResult(decodedSegment, true);
             }
-            result.append(alphaChar.b());
+            result.append(alphaChar.getValue());
         }
 
-        if (isPadding(cursor.a())) {
-            cursor.b(3);
-            cursor.g();
-        } else if (isMixedLatch(cursor.a())) {
+        if (isPadding(cursor.getPosition())) {
+            cursor.incrementPosition(3);
+            cursor.setNumeric();
+        } else if (isMixedLatch(cursor.getPosition())) {
             // A latch cut short by the end of the field uses bits.getSize() so the position does not go
             // past the last bit.
-            if (cursor.a() + 5 < bits.getSize()) {
-                cursor.b(5);
+            if (cursor.getPosition() + 5 < bits.getSize()) {
+                cursor.incrementPosition(5);
             } else {
-                cursor.h(bits.getSize());
+                cursor.setPosition(bits.getSize());
             }
-            cursor.f();
+            cursor.setIsoIec646();
         }
         return new SegmentResult(false);
     }
@@ -373,69 +373,69 @@ final class TextDecoder {
         SegmentResult segmentResult;
         boolean endMode;
         do {
-            initialPointer = cursor.a();
-            if (cursor.c()) {
+            initialPointer = cursor.getPosition();
+            if (cursor.isAlpha()) {
                 segmentResult = decodeAlphanumericSegment();
-            } else if (cursor.d()) {
+            } else if (cursor.isIsoIec646()) {
                 segmentResult = decodePunctuationSegment();
             } else {
                 segmentResult = decodeNumericSegment();
             }
-            endMode = segmentResult.b();
-        } while (initialPointer != cursor.a() && !endMode);
-        return segmentResult.a();
+            endMode = segmentResult.isFinished();
+        } while (initialPointer != cursor.getPosition() && !endMode);
+        return segmentResult.getSegment();
     }
 
     private SegmentResult decodePunctuationSegment() throws FormatException {
-        while (isPunctuationStart(cursor.a())) {
-            final DecodedChar decodedPunctuationChar = decodePunctuation(cursor.a());
-            cursor.h(decodedPunctuationChar.a());
-            if (decodedPunctuationChar.c()) {
-                DecodedSegment decodedSegment = new DecodedSegment(cursor.a(), result.toString());
+        while (isPunctuationStart(cursor.getPosition())) {
+            final DecodedChar decodedPunctuationChar = decodePunctuation(cursor.getPosition());
+            cursor.setPosition(decodedPunctuationChar.getPosition());
+            if (decodedPunctuationChar.isFNC1()) {
+                DecodedSegment decodedSegment = new DecodedSegment(cursor.getPosition(), result.toString());
                 return new SegmentResult(decodedSegment, true);
             }
-            result.append(decodedPunctuationChar.b());
+            result.append(decodedPunctuationChar.getValue());
         }
-        if (isPadding(cursor.a())) {
-            cursor.b(3);
-            cursor.g();
-        } else if (isMixedLatch(cursor.a())) {
-            if (cursor.a() + 5 < bits.getSize()) {
-                cursor.b(5);
+        if (isPadding(cursor.getPosition())) {
+            cursor.incrementPosition(3);
+            cursor.setNumeric();
+        } else if (isMixedLatch(cursor.getPosition())) {
+            if (cursor.getPosition() + 5 < bits.getSize()) {
+                cursor.incrementPosition(5);
             } else {
-                cursor.h(bits.getSize());
+                cursor.setPosition(bits.getSize());
             }
-            cursor.e();
+            cursor.setAlpha();
         }
         return new SegmentResult(false);
     }
 
     private SegmentResult decodeNumericSegment() throws FormatException {
-        while (isNumericStart(cursor.a())) {
-            final SegmentInfo decodeResult = decodeNumeric(cursor.a());
-            cursor.h(decodeResult.a());
-            if (decodeResult.d()) {
+        while (isNumericStart(cursor.getPosition())) {
+            final SegmentInfo decodeResult = decodeNumeric(cursor.getPosition());
+            cursor.setPosition(decodeResult.getPosition());
+            if (decodeResult.isFirstDigitFNC1()) {
                 DecodedSegment decodedSegment;
-                if (decodeResult.e()) {
-                    decodedSegment = new DecodedSegment(cursor.a(), result.toString());
+                if (decodeResult.isSecondDigitFNC1()) {
+                    decodedSegment = new DecodedSegment(cursor.getPosition(), result.toString());
                 } else {
-                    decodedSegment = new DecodedSegment(cursor.a(), result.toString(), decodeResult.c());
+                    decodedSegment = new DecodedSegment(cursor.getPosition(), result.toString(), decodeResult.getSecondDigit());
                 }
                 return new SegmentResult(decodedSegment, true);
             }
             // The first digit is appended before the check below, so a pair that ends the chunk
             // still keeps its first digit.
-            result.append(decodeResult.b());
-            if (decodeResult.e()) {
-                DecodedSegment decodedSegment = new DecodedSegment(cursor.a(), result.toString());
+            result.append(decodeResult.getFirstDigit());
+            if (decodeResult.isSecondDigitFNC1()) {
+                DecodedSegment decodedSegment = new DecodedSegment(cursor.getPosition(), result.toString());
                 return new SegmentResult(decodedSegment, true);
             }
-            result.append(decodeResult.c());
+            result.append(decodeResult.getSecondDigit());
         }
         // The 0000 latch takes four bits.
-        if (isDigitLatch(cursor.a())) {
-            cursor.e();
-            cursor.b(4);
+        if (isDigitLatch(cursor.getPosition())) {
+            cursor.setAlpha();
+            cursor.incrementPosition(4);
         }
         return new SegmentResult(false);
     }
@@ -446,54 +446,54 @@ final class TextDecoder {
      *
      * @return The complete result text
      */
-    String decodeText(StringBuilder resultText, int pointerX) throws FormatException, NotFoundException {
-        String repairDataStr = null;
+    String decodeText(StringBuilder resultText, int position) throws FormatException, NotFoundException {
+        String remainingText = null;
         while (true) {
             // iterate through chunked segments till end of bit stream has been
             // reached
-            final DecodedSegment decodeResult = decodeChunk(pointerX, repairDataStr);
+            final DecodedSegment decodeResult = decodeChunk(position, remainingText);
 
             // Only a non-null formatted field is appended.
-            String ecIndex = ResultFormatter.a(decodeResult.b());
-            if (ecIndex != null)
-                resultText.append(ecIndex);
-            if (decodeResult.d()) {
+            String formatted = ResultFormatter.format(decodeResult.getText());
+            if (formatted != null)
+                resultText.append(formatted);
+            if (decodeResult.hasRemainingDigit()) {
                 // The carried value becomes the opening text of the next chunk, which decodeChunk
                 // appends after clearing the builder.
-                repairDataStr = String.valueOf(decodeResult.c());
+                remainingText = String.valueOf(decodeResult.getRemainingDigit());
             } else {
-                repairDataStr = null;
+                remainingText = null;
             }
             // A chunk that starts and ends at the same bit ends the text, since nothing more can
             // be read.
-            if (pointerX == decodeResult.a()) {
+            if (position == decodeResult.getPosition()) {
                 return resultText.toString();
             }
-            pointerX = decodeResult.a();
+            position = decodeResult.getPosition();
         }
     }
 
     /**
      * Decodes one chunk starting at the given position
      *
-     * @param pointerX     The bit position to start at
-     * @param preResultStr Text carried over from the previous chunk, or null
+     * @param position      The bit position to start at
+     * @param remainingText Text carried over from the previous chunk, or null
      */
-    DecodedSegment decodeChunk(int pointerX, String preResultStr) throws FormatException {
+    DecodedSegment decodeChunk(int position, String remainingText) throws FormatException {
         // result and cursor are fields shared by every chunk, so they are reset here and one
         // decoder can only work through one chunk at a time.
         result.setLength(0);
-        if (preResultStr != null) {
-            result.append(preResultStr);
+        if (remainingText != null) {
+            result.append(remainingText);
         }
-        cursor.h(pointerX);
+        cursor.setPosition(position);
         final DecodedSegment decodedSegmentResult = decodeSegments();
-        // segmentResult.a() can be null when the loop ends only because the position stopped
-        // moving.
-        if (decodedSegmentResult != null && decodedSegmentResult.d()) {
-            return new DecodedSegment(cursor.a(), result.toString(), decodedSegmentResult.c());
+        // segmentResult.getSegment() can be null when the loop ends only because the position
+        // stopped moving.
+        if (decodedSegmentResult != null && decodedSegmentResult.hasRemainingDigit()) {
+            return new DecodedSegment(cursor.getPosition(), result.toString(), decodedSegmentResult.getRemainingDigit());
         } else {
-            return new DecodedSegment(cursor.a(), result.toString());
+            return new DecodedSegment(cursor.getPosition(), result.toString());
         }
     }
 

@@ -82,9 +82,9 @@ public class TextDecoderTest {
     public void remainingDigitIsCarriedIntoTheNextChunk() throws Exception {
         BitArray field = field(digits("1012"), pair(FNC1, 1), digits("199123"), bits(1 + 1, 4));
         DecodedSegment first = new TextDecoder(field).decodeChunk(0, null);
-        assertEquals("1012", first.b());
-        assertTrue(first.d());
-        assertEquals(1, first.c());
+        assertEquals("1012", first.getText());
+        assertTrue(first.hasRemainingDigit());
+        assertEquals(1, first.getRemainingDigit());
         assertEquals("(10)12(11)991231", new TextDecoder(field).decodeText(new StringBuilder(), 0));
     }
 
@@ -97,10 +97,10 @@ public class TextDecoderTest {
 
     @Test
     public void formatterFollowsFixedAndVariableLengths() throws Exception {
-        assertNull(ResultFormatter.a(""));
-        assertEquals("(01)09501101020917(17)190508(10)ABC", ResultFormatter.a("01095011010209171719050810ABC"));
-        assertEquals("(37)12345678(10)AB", ResultFormatter.a("371234567810AB"));
-        assertEquals("(3103)000750(8200)http://x", ResultFormatter.a("31030007508200http://x"));
-        assertThrows(NotFoundException.class, () -> ResultFormatter.a("0112345"));
+        assertNull(ResultFormatter.format(""));
+        assertEquals("(01)09501101020917(17)190508(10)ABC", ResultFormatter.format("01095011010209171719050810ABC"));
+        assertEquals("(37)12345678(10)AB", ResultFormatter.format("371234567810AB"));
+        assertEquals("(3103)000750(8200)http://x", ResultFormatter.format("31030007508200http://x"));
+        assertThrows(NotFoundException.class, () -> ResultFormatter.format("0112345"));
     }
 }
