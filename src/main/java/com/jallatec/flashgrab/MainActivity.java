@@ -2,7 +2,6 @@ package com.jallatec.flashgrab;
 
 import android.annotation.SuppressLint;
 import android.content.ClipData;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -11,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.DocumentsContract;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
@@ -157,7 +157,7 @@ public final class MainActivity extends FlutterActivity {
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     // 3 grants read (1) and write (2) access to the returned tree. Its result
                     // arrives as request code 4 and does not use pendingResult.
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     mainActivity.startActivityForResult(intent, 4);
                     result.success(null);
                     return;
@@ -234,15 +234,13 @@ public final class MainActivity extends FlutterActivity {
     private final boolean hasChildDirectory(Uri uri, String name) {
         Cursor cursor = null;
         try {
-            Uri buildChildDocumentsUriUsingTree = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
-            ContentResolver contentResolver = getContentResolver();
-            String[] strArr = {"_display_name", "mime_type"};
-            cursor = contentResolver.query(buildChildDocumentsUriUsingTree, strArr, null, null, null);
+            Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
+            cursor = getContentResolver().query(childrenUri, new String[]{"_display_name", "mime_type"}, null, null, null);
             if (cursor == null) {
                 return false;
             }
             while (cursor.moveToNext()) {
-                // Indexes 0 and 1 follow the order of strArr.
+                // Indexes 0 and 1 follow the order of the projection.
                 String displayName = cursor.getString(0);
                 String mimeType = cursor.getString(1);
                 if (Intrinsics.areEqual( name, displayName) && Intrinsics.areEqual( DocumentsContract.Document.MIME_TYPE_DIR, mimeType)) {
@@ -295,14 +293,14 @@ public final class MainActivity extends FlutterActivity {
         }
     }
 
-    private final void openDirectoryPicker(boolean z) {
+    private final void openDirectoryPicker(boolean pathOnly) {
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
         // 65 is the persistable grant (64) plus read (1); together they let onActivityResult keep
         // access across restarts through takePersistableUriPermission.
-        intent.addFlags(65);
+        intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Request code 2 replies with the tree URI only; code 1 replies with a listing of every
         // file under it.
-        startActivityForResult(intent, z ? 2 : 1);
+        startActivityForResult(intent, pathOnly ? 2 : 1);
     }
 
     private final void pickFiles() {
@@ -313,7 +311,7 @@ public final class MainActivity extends FlutterActivity {
         intent.setType("*/*");
         // The same 65 as in openDirectoryPicker, read plus persistable, is needed for
         // takePersistableUriPermission on each picked file.
-        intent.addFlags(65);
+        intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, 3);
     }
 
@@ -325,19 +323,21 @@ public final class MainActivity extends FlutterActivity {
         // gives 0, the unspecified mode.
         if (hashCode != 830576931) {
             if (hashCode != 1010202942) {
-                softInputMode = (hashCode == 2003411598 && mode.equals("adjustPan")) ? 32 : 0;
+                softInputMode = (hashCode == 2003411598 && mode.equals("adjustPan"))
+                        ? WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN : WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED;
             } else {
-                softInputMode = mode.equals("adjustNothing") ? 48 : 0;
+                softInputMode = mode.equals("adjustNothing")
+                        ? WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING : WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED;
             }
         } else {
-            softInputMode = mode.equals("adjustResize") ? 16 : 0;
+            softInputMode = mode.equals("adjustResize")
+                    ? WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE : WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED;
         }
         getWindow().setSoftInputMode(softInputMode);
     }
     private final String getMimeType(String path) {
         String extension = StringsKt.substringAfterLast(path, '.', "");
-        Locale locale = Locale.ROOT;
-        String lowerExtension = extension.toLowerCase(locale);
+        String lowerExtension = extension.toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(lowerExtension, "this as java.lang.String).toLowerCase(Locale.ROOT)");
         switch (lowerExtension) {
             case "7z":
@@ -408,7 +408,7 @@ public final class MainActivity extends FlutterActivity {
         intent.setType(mimeType);
         intent.putExtra("android.intent.extra.STREAM", uri);
         // 1 grants read access, so the receiving app can open the content URI.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "Share File"));
     }
 
@@ -437,18 +437,16 @@ public final class MainActivity extends FlutterActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // 0 is RESULT_CANCELED and -1 is RESULT_OK; cancellation is reported apart from other
         // failures.
-        if (resultCode == 0) {
-            MethodChannel.Result result = pendingResult;
-            if (result != null) {
-                result.error("CANCELED", "Canceled", null);
+        if (resultCode == RESULT_CANCELED) {
+            if (pendingResult != null) {
+                pendingResult.error("CANCELED", "Canceled", null);
             }
             pendingResult = null;
             return;
         }
-        if (resultCode != -1 || intent == null) {
-            MethodChannel.Result result = pendingResult;
-            if (result != null) {
-                result.error("Error " + resultCode, "Failed to access directory or file", null);
+        if (resultCode != RESULT_OK || intent == null) {
+            if (pendingResult != null) {
+                pendingResult.error("Error " + resultCode, "Failed to access directory or file", null);
             }
             pendingResult = null;
             return;
@@ -457,11 +455,10 @@ public final class MainActivity extends FlutterActivity {
             Uri data = intent.getData();
             // Only the read (1) and write (2) bits are kept, since takePersistableUriPermission
             // accepts no other flag. It throws SecurityException if the grant was not persistable.
-            int flags = intent.getFlags() & 3;
+            int flags = intent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             if (data == null) {
-                MethodChannel.Result result = pendingResult;
-                if (result != null) {
-                    result.error("Error", "Failed to access directory", null);
+                if (pendingResult != null) {
+                    pendingResult.error("Error", "Failed to access directory", null);
                 }
             } else {
                 getContentResolver().takePersistableUriPermission(data, flags);
@@ -470,9 +467,8 @@ public final class MainActivity extends FlutterActivity {
                 String string = data.toString();
                 Intrinsics.checkNotNullExpressionValue(string, "uri.toString()");
                 FolderListing folderListing = new FolderListing(string, fileItems);
-                MethodChannel.Result result = pendingResult;
-                if (result != null) {
-                    result.success(folderListing.toMap());
+                if (pendingResult != null) {
+                    pendingResult.success(folderListing.toMap());
                 }
             }
             pendingResult = null;
@@ -480,17 +476,15 @@ public final class MainActivity extends FlutterActivity {
         }
         if (requestCode == 2) {
             Uri data = intent.getData();
-            int flags = intent.getFlags() & 3;
+            int flags = intent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             if (data != null) {
                 getContentResolver().takePersistableUriPermission(data, flags);
-                MethodChannel.Result result = pendingResult;
-                if (result != null) {
-                    result.success(data.toString());
+                if (pendingResult != null) {
+                    pendingResult.success(data.toString());
                 }
             } else {
-                MethodChannel.Result result = pendingResult;
-                if (result != null) {
-                    result.error("Error", "Failed to access directory", null);
+                if (pendingResult != null) {
+                    pendingResult.error("Error", "Failed to access directory", null);
                 }
             }
             pendingResult = null;
@@ -509,14 +503,13 @@ public final class MainActivity extends FlutterActivity {
             } else if (intent.getData() != null) {
                 uris = CollectionsKt.listOf(intent.getData());
             } else {
-                MethodChannel.Result result = pendingResult;
-                if (result != null) {
-                    result.error("Error", "Failed to access file", null);
+                if (pendingResult != null) {
+                    pendingResult.error("Error", "Failed to access file", null);
                 }
                 pendingResult = null;
                 return;
             }
-            int flags = intent.getFlags() & 3;
+            int flags = intent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             ArrayList<FileItem> fileItems = new ArrayList<>();
             Iterator<Uri> it = uris.iterator();
             while (it.hasNext()) {
@@ -532,22 +525,20 @@ public final class MainActivity extends FlutterActivity {
                     Intrinsics.checkNotNullExpressionValue(uriString, "uri.toString()");
                     fileItems.add(new FileItem(name, size, uriString, fileOrDirectory.getLastModified()));
                 } else {
-                    MethodChannel.Result result = pendingResult;
-                    if (result != null) {
-                        result.error("Error", "Failed to access file", null);
+                    if (pendingResult != null) {
+                        pendingResult.error("Error", "Failed to access file", null);
                     }
                     pendingResult = null;
                     return;
                 }
             }
-            MethodChannel.Result result = pendingResult;
-            if (result != null) {
+            if (pendingResult != null) {
                 ArrayList maps = new ArrayList(CollectionsKt.collectionSizeOrDefault(fileItems, 10));
                 Iterator<FileItem> fileIterator = fileItems.iterator();
                 while (fileIterator.hasNext()) {
                     maps.add(fileIterator.next().toMap());
                 }
-                result.success(maps);
+                pendingResult.success(maps);
             }
             pendingResult = null;
             return;

@@ -13,10 +13,10 @@ public final class MyApplication extends BaseApplication {
 
     private final class ForegroundTracker implements Application.ActivityLifecycleCallbacks {
         private final void logBackground() {
-            System.out.println((Object) "App is in background");
+            System.out.println("App is in background");
         }
         private final void logForeground() {
-            System.out.println((Object) "App is in foreground");
+            System.out.println("App is in foreground");
         }
         @Override
         public void onActivityPaused(Activity activity) {

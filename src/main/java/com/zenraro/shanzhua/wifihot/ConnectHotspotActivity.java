@@ -121,7 +121,7 @@ public class ConnectHotspotActivity extends FragmentActivity {
 
             // 29 is Android Q: newer devices ask the system through a network request, older ones
             // add a saved configuration.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 connectWithSpecifier(ssid,password);
             } else {
                 connectLegacy(ssid, password);
