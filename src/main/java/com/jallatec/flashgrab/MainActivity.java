@@ -262,16 +262,16 @@ public final class MainActivity extends FlutterActivity {
     @SuppressLint({"WrongConstant"})
     private final void createDirectory(MethodCall call, MethodChannel.Result result) throws FileNotFoundException {
         Uri document = Uri.parse((String) call.argument("documentUri"));
-        String str = (String) call.argument("directoryName");
-        Intrinsics.checkNotNull(str);
+        String directoryName = (String) call.argument("directoryName");
+        Intrinsics.checkNotNull(directoryName);
         Intrinsics.checkNotNullExpressionValue(document, "documentUri");
         // An existing folder counts as success, so calling twice with the same name creates it
         // once.
-        if (hasChildDirectory(document, str)) {
+        if (hasChildDirectory(document, directoryName)) {
             result.success(null);
             return;
         }
-        DocumentsContract.createDocument(getContext().getContentResolver(), document, "vnd.android.document/directory", str);
+        DocumentsContract.createDocument(getContext().getContentResolver(), document, DocumentsContract.Document.MIME_TYPE_DIR, directoryName);
         result.success(null);
     }
 
@@ -286,9 +286,9 @@ public final class MainActivity extends FlutterActivity {
             } else if (file.isFile()) {
                 String name = file.getName();
                 long size = file.getSize();
-                String string = file.getUri().toString();
-                Intrinsics.checkNotNullExpressionValue(string, "file.uri.toString()");
-                list.add(new FileItem(name, size, string, file.getLastModified()));
+                String uriString = file.getUri().toString();
+                Intrinsics.checkNotNullExpressionValue(uriString, "file.uri.toString()");
+                list.add(new FileItem(name, size, uriString, file.getLastModified()));
             }
         }
     }
@@ -464,9 +464,9 @@ public final class MainActivity extends FlutterActivity {
                 getContentResolver().takePersistableUriPermission(data, flags);
                 ArrayList<FileItem> fileItems = new ArrayList<>();
                 collectFiles(data, fileItems);
-                String string = data.toString();
-                Intrinsics.checkNotNullExpressionValue(string, "uri.toString()");
-                FolderListing folderListing = new FolderListing(string, fileItems);
+                String uriString = data.toString();
+                Intrinsics.checkNotNullExpressionValue(uriString, "uri.toString()");
+                FolderListing folderListing = new FolderListing(uriString, fileItems);
                 if (pendingResult != null) {
                     pendingResult.success(folderListing.toMap());
                 }
